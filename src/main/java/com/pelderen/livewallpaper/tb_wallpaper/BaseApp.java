@@ -37,6 +37,7 @@ public class BaseApp extends Application
     {
         super.onCreate();
         sContext = this;
+        Thread.setDefaultUncaughtExceptionHandler(new CrashListener(Thread.getDefaultUncaughtExceptionHandler()));
 
         Picasso.Builder builder = new Picasso.Builder(this);
         Picasso picasso = builder.build();

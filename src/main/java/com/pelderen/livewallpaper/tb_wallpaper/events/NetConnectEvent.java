@@ -1,0 +1,7 @@
+package com.pelderen.livewallpaper.tb_wallpaper.events;
+
+/**
+ * Posted when the network connection is back.
+ */
+public class NetConnectEvent {
+}
