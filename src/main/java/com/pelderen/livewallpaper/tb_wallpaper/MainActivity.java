@@ -141,8 +141,6 @@ public class MainActivity extends BaseMainActivity
 
     public void showCrossPromoBrowser(final int offset, final String source, final String subSource)
     {
-        Analytics.tagEvent(Analytics.Event.VIEW_POPULAR, new Analytics.ParamValue(Analytics.Param.SOURCE, source));
-
         getCustomSettings(new TmeResultCallback<TmeCustomSettings>()
         {
             @Override
@@ -171,10 +169,6 @@ public class MainActivity extends BaseMainActivity
 
     public void goToPromotedItem(PromotedThemesResponse item, String source, int position)
     {
-        Analytics.tagEvent(Analytics.Event.CLICK_STORE_ITEM,
-                new Analytics.ParamValue(Analytics.Param.THEME_ID, "" + item.theme_id),
-                new Analytics.ParamValue(Analytics.Param.POSITION, "" + position),
-                new Analytics.ParamValue(Analytics.Param.SOURCE, source));
         UiUtils.openStoreUrl("market://details?id=" + item.package_name, this);
     }
 

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 
 import com.pelderen.livewallpaper.tb_wallpaper.keyboard.RedrawKeyboardView;
-import com.squareup.picasso.Picasso;
+import com.pelderen.livewallpaper.tb_wallpaper.MainScreenTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -30,12 +29,9 @@ public class PointerTrackerFactoryTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** BaseApp.onCreate sets Picasso's singleton, which outlives the test in this JVM. */
     @After
-    public void clearPicasso() throws Exception {
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+    public void tearDown() throws Exception {
+        MainScreenTest.closeApp();
     }
 
     private Keyboard keyboard(int inputType) {

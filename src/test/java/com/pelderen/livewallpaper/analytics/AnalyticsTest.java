@@ -3,7 +3,7 @@ package com.pelderen.livewallpaper.analytics;
 import static org.junit.Assert.assertEquals;
 
 import com.pelderen.livewallpaper.tb_wallpaper.PromotedThemesResponse;
-import com.squareup.picasso.Picasso;
+import com.pelderen.livewallpaper.tb_wallpaper.MainScreenTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,29 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
-
-    static List<String> messages(String tag) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
-    }
-
-    /** BaseApp.onCreate sets Picasso's singleton, which outlives the test in this JVM. */
-    static void clearPicasso() throws Exception {
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
-    }
 
     @Before
     public void clearLog() {
@@ -43,7 +25,7 @@ public class AnalyticsTest {
 
     @After
     public void tearDown() throws Exception {
-        clearPicasso();
+        MainScreenTest.closeApp();
     }
 
     @Test
@@ -57,13 +39,13 @@ public class AnalyticsTest {
 
         assertEquals(Arrays.asList("tagEvent tme-user-events ClickWallpaper {Name=Gallery}",
                 "tagEvent tme-user-events ClickHue {HueIdx=3}",
-                "tagEvent tme-user-events ClickHue {}"), messages("KinesisFactory"));
+                "tagEvent tme-user-events ClickHue {}"), MainScreenTest.log("KinesisFactory"));
         assertEquals(Arrays.asList("tagEvent ClickWallpaper {Name=Gallery}",
                 "tagEvent ClickHue {HueIdx=3}",
-                "tagEvent ClickHue {}"), messages("Localytics"));
+                "tagEvent ClickHue {}"), MainScreenTest.log("Localytics"));
         assertEquals(Arrays.asList("ClickWallpaper(Name=Gallery; )",
                 "ClickHue(HueIdx=1; HueIdx=3; )",
-                "ClickHue()"), messages("Analytics"));
+                "ClickHue()"), MainScreenTest.log("Analytics"));
     }
 
     @Test
@@ -75,7 +57,7 @@ public class AnalyticsTest {
         Analytics.trackStoreView("Popular", item, 4);
 
         assertEquals(Collections.singletonList("tagEvent tme-user-events ViewStoreItem {themeId=7, pos=4, Source=Popular}"),
-                messages("KinesisFactory"));
-        assertEquals(Collections.emptyList(), messages("Localytics"));
+                MainScreenTest.log("KinesisFactory"));
+        assertEquals(Collections.emptyList(), MainScreenTest.log("Localytics"));
     }
 }

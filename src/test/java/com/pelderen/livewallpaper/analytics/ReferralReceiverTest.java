@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.pelderen.livewallpaper.tb_wallpaper.MainScreenTest;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,7 @@ public class ReferralReceiverTest {
 
     @After
     public void tearDown() throws Exception {
-        AnalyticsTest.clearPicasso();
+        MainScreenTest.closeApp();
     }
 
     @Test
@@ -31,7 +33,7 @@ public class ReferralReceiverTest {
                 new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=test"));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Collections.singletonList("referrer utm_source=test"), AnalyticsTest.messages("TmeReferrerReceiver"));
-        assertEquals(Collections.singletonList("referrer utm_source=test"), AnalyticsTest.messages("Localytics"));
+        assertEquals(Collections.singletonList("referrer utm_source=test"), MainScreenTest.log("TmeReferrerReceiver"));
+        assertEquals(Collections.singletonList("referrer utm_source=test"), MainScreenTest.log("Localytics"));
     }
 }

@@ -86,7 +86,7 @@ public class MainScreenTest {
     }
 
     /** Closes the screen and clears what outlives a test in this JVM (settings file, Picasso). */
-    static void closeApp() throws Exception {
+    public static void closeApp() throws Exception {
         if (controller != null && !controller.get().isDestroyed()) {
             controller.pause().stop().destroy();
         }
@@ -160,7 +160,7 @@ public class MainScreenTest {
         return count;
     }
 
-    static List<String> log(String tag) {
+    public static List<String> log(String tag) {
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             messages.add(item.msg);

@@ -17,7 +17,7 @@ import android.view.inputmethod.EditorInfo;
 
 import com.android.inputmethod.latin.RichInputMethodSubtype;
 
-import com.squareup.picasso.Picasso;
+import com.pelderen.livewallpaper.tb_wallpaper.MainScreenTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -56,12 +55,9 @@ public class RedrawKeyboardViewTest {
         }
     }
 
-    /** BaseApp.onCreate sets Picasso's singleton, which outlives the test in this JVM. */
     @After
-    public void clearPicasso() throws Exception {
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+    public void tearDown() throws Exception {
+        MainScreenTest.closeApp();
     }
 
     private static String hex(int colour) {
