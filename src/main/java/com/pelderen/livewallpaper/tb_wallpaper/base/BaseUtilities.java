@@ -108,11 +108,7 @@ public final class BaseUtilities {
         File dir = new File(basePath, folder);
         createDirIfNotExists(dir);
         try {
-            List<TmeResource> resources;
-            try (Reader reader = new InputStreamReader(context.getAssets().open(assetJson), "UTF-8")) {
-                resources = new Gson().fromJson(reader, new TypeToken<List<TmeResource>>() {
-                }.getType());
-            }
+            List<TmeResource> resources = readAssetResources(context, assetJson);
             for (TmeResource resource : resources) {
                 if ("file".equals(resource.type)) {
                     try (InputStream in = context.getAssets().open(folder + "/" + resource.getValue())) {
@@ -125,6 +121,16 @@ public final class BaseUtilities {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * The resources an asset JSON file lists.
+     */
+    public static List<TmeResource> readAssetResources(Context context, String assetJson) throws IOException {
+        try (Reader reader = new InputStreamReader(context.getAssets().open(assetJson), "UTF-8")) {
+            return new Gson().fromJson(reader, new TypeToken<List<TmeResource>>() {
+            }.getType());
         }
     }
 

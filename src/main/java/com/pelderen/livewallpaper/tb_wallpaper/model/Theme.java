@@ -1,12 +1,9 @@
 package com.pelderen.livewallpaper.tb_wallpaper.model;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.pelderen.livewallpaper.tb_wallpaper.BaseApp;
+import com.pelderen.livewallpaper.tb_wallpaper.base.BaseUtilities;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,9 +37,8 @@ public class Theme {
     }
 
     private static List<TmeResource> loadDefaultResources(String assetJson) {
-        try (Reader reader = new InputStreamReader(BaseApp.getContext().getAssets().open(assetJson), "UTF-8")) {
-            return new Gson().fromJson(reader, new TypeToken<List<TmeResource>>() {
-            }.getType());
+        try {
+            return BaseUtilities.readAssetResources(BaseApp.getContext(), assetJson);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
