@@ -29,6 +29,8 @@ import com.pelderen.livewallpaper.ConnectionFailedDialog;
 import com.pelderen.livewallpaper.tb_wallpaper.items.BaseDisplayItemsAdapter;
 import com.pelderen.livewallpaper.tb_wallpaper.items.ItemHolder;
 import com.pelderen.livewallpaper.tb_wallpaper.keyboard.KeyboardPreview;
+import com.pelderen.livewallpaper.tb_wallpaper.keyboard.KeyboardUtils;
+import com.pelderen.livewallpaper.tb_wallpaper.model.Theme;
 import com.squareup.picasso.Picasso;
 
 import org.junit.After;
@@ -45,12 +47,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,16 +87,20 @@ public class MainScreenTest {
         closeApp();
     }
 
-    /** Closes the screen and clears what outlives a test in this JVM (settings file, Picasso). */
+    /** Closes the screen and clears what outlives a process in this JVM (settings file, statics). */
     public static void closeApp() throws Exception {
         if (controller != null && !controller.get().isDestroyed()) {
             controller.pause().stop().destroy();
         }
         controller = null;
         System.clearProperty("tme.settings");
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+        ReflectionHelpers.setStaticField(Theme.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(KeyboardUtils.class, "mBackground", null);
+        ReflectionHelpers.setStaticField(KeyboardUtils.class, "mKeys", null);
+        for (String loadDefault : new String[] {"loadDefKey", "loadDefBackground", "loadDefFont"}) {
+            ReflectionHelpers.setStaticField(KeyboardPreview.class, loadDefault, true);
+        }
     }
 
     static File picture(File dir, String name, int color) throws IOException {
@@ -202,10 +208,24 @@ public class MainScreenTest {
         assertEquals(0, previewPixels(activity, defaultBackground));
         assertTrue(previewPixels(activity, Color.RED) > 0);
 
-        controller.pause().stop().destroy();
+        // A new process: the tile's check mark, the preview and the theme that Apply zips come back.
+        closeApp();
+        settings(tmp.getRoot(), storeJson(tmp.getRoot(), 0));
         activity = start();
         assertEquals(View.INVISIBLE, tile(items(activity), 0).checked.getVisibility());
         assertEquals(View.VISIBLE, tile(items(activity), 1).checked.getVisibility());
+        assertTrue(previewPixels(activity, Color.RED) > 0);
+        assertTrue(Theme.getInstance().hasCustomBackgrounds());
+        assertEquals(KeyboardUtils.getBackground().zipUrl, Theme.getInstance().getBackgroundZipUrl());
+        assertTrue(Theme.getInstance().getBackgroundZipUrl().endsWith("stars.png"));
+
+        tile(items(activity), 0).view.performClick();
+        idle();
+        closeApp();
+        activity = start();
+        assertEquals(View.VISIBLE, tile(items(activity), 0).checked.getVisibility());
+        assertTrue(previewPixels(activity, defaultBackground) > 0);
+        assertFalse(Theme.getInstance().hasCustomBackgrounds());
     }
 
     @Test

@@ -95,6 +95,13 @@ public class KeyboardPreview extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         EventBus.getDefault().register(this);
+        // A new process holds no selection yet: the saved ones are set again.
+        if (KeyboardUtils.getBackground() == null && KeyboardUtils.loadBackground(getContext()) != null) {
+            KeyboardUtils.setBackground(KeyboardUtils.loadBackground(getContext()));
+        }
+        if (KeyboardUtils.getKeys() == null && KeyboardUtils.loadKeys(getContext()) != null) {
+            KeyboardUtils.setKeys(KeyboardUtils.loadKeys(getContext()));
+        }
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelderen.livewallpaper.Utils;
+import com.pelderen.livewallpaper.tb_wallpaper.BaseApp;
 import com.pelderen.livewallpaper.tb_wallpaper.model.Theme;
 import com.pelderen.livewallpaper.tb_wallpaper.settings.Background;
 import com.pelderen.livewallpaper.tb_wallpaper.settings.Keys;
@@ -32,6 +33,7 @@ public class KeyboardUtils {
      */
     public static void setKeys(final Keys keys) {
         mKeys = keys;
+        saveKeys(BaseApp.getContext(), keys);
         if (keys == null) {
             Theme.getInstance().loadKeys(true);
         } else {
@@ -82,6 +84,7 @@ public class KeyboardUtils {
      */
     public static void setBackground(final Background background) {
         mBackground = background;
+        saveBackground(BaseApp.getContext(), background);
         if (background == null) {
             Theme.getInstance().loadBackgrounds(true);
         } else {
