@@ -38,6 +38,7 @@ public class MainActivity extends BaseMainActivity
 
     protected static final int REQUEST_GALLERY = 1;
     protected static final int REQUEST_CAMERA = 2;
+    protected static final String STATE_CAMERA_FILE = "camera_file";
 
     protected ConnectionFailedDialog mConnectionFailedDialog;
     protected File mCameraFile;
@@ -65,10 +66,21 @@ public class MainActivity extends BaseMainActivity
                     .add(R.id.apply_container, new ApplyKeyboard())
                     .commit();
         }
+        else
+        {
+            mCameraFile = (File)savedInstanceState.getSerializable(STATE_CAMERA_FILE);
+        }
 
         mConnectionFailedDialog = new ConnectionFailedDialog(this);
         registerReceiver(mConnectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         checkConnection();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_CAMERA_FILE, mCameraFile);
     }
 
     @Override

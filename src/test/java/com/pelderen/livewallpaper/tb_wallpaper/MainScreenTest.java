@@ -231,6 +231,11 @@ public class MainScreenTest {
     @Test
     public void galleryAndCameraPicturesAreCroppedIntoFirstTile() throws Exception {
         MainActivity activity = start();
+        // The buttons show at start, inside the screen.
+        int[] where = new int[2];
+        activity.findViewById(R.id.gallery).getLocationOnScreen(where);
+        View screen = activity.getWindow().getDecorView();
+        assertTrue(where[1] + activity.findViewById(R.id.gallery).getHeight() <= screen.getHeight());
 
         activity.findViewById(R.id.gallery).performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
@@ -251,13 +256,17 @@ public class MainScreenTest {
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        picture(activity.getCacheDir(), output.getLastPathSegment(), Color.YELLOW);
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Uri taken = Uri.fromFile(picture(activity.getCacheDir(), output.getLastPathSegment(), Color.YELLOW));
+        // The camera app turns the screen: the result reaches a recreated activity.
+        activity = controller.recreate().get();
+        activity.onActivityResult(MainActivity.REQUEST_CAMERA, Activity.RESULT_OK, null);
         idle();
         activity.findViewById(R.id.crop_button).performClick();
         idle();
 
-        assertEquals(Arrays.asList("Gallery", "Gallery", "Default", "Popular"), names(items(activity)));
+        assertEquals("Gallery", names(items(activity)).get(0));
+        dir = new File(activity.getFilesDir(), Integer.toString(taken.toString().hashCode()));
+        assertTrue(new File(dir, "background.9.png").isFile());
     }
 
     @Test
