@@ -28,7 +28,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Real time passes too, so that Picasso's threads deliver the settings' pictures.
         for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         }
 

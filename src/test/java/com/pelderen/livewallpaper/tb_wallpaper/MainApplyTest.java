@@ -24,8 +24,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -101,6 +103,11 @@ public class MainApplyTest {
         idle();
 
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        // The whole picture shows, with the corners that RoundedTransformation rounds.
+        ImageView picture = (ImageView) dialog.getCustomView().findViewById(R.id.custom_theme_background);
+        RectF shown = new RectF(picture.getDrawable().getBounds());
+        picture.getImageMatrix().mapRect(shown);
+        assertTrue(new RectF(0, 0, picture.getWidth(), picture.getHeight()).contains(shown));
         TextView download = (TextView) dialog.getCustomView().findViewById(R.id.download_button);
         assertEquals("Download Redraw Keyboard", download.getText().toString());
         download.performClick();
