@@ -18,25 +18,11 @@ public class PointerTracker
 {
     public static class PointerTrackerParams
     {
-        public final boolean mKeySelectionByDraggingFinger;
-        public final int mTouchNoiseThresholdTime;
-        public final int mTouchNoiseThresholdDistance;
         public final int mSuppressKeyPreviewAfterBatchInputDuration;
-        public final int mKeyRepeatStartTimeout;
-        public final int mKeyRepeatInterval;
-        public final int mLongPressKeyTimeout;
-        public final int mLongPressShiftLockTimeout;
 
         public PointerTrackerParams(final TypedArray mainKeyboardViewAttr)
         {
-            mKeySelectionByDraggingFinger = mainKeyboardViewAttr.getBoolean(R.styleable.MainKeyboardView_keySelectionByDraggingFinger, false);
-            mTouchNoiseThresholdTime = mainKeyboardViewAttr.getInt(R.styleable.MainKeyboardView_touchNoiseThresholdTime, 0);
-            mTouchNoiseThresholdDistance = mainKeyboardViewAttr.getDimensionPixelSize(R.styleable.MainKeyboardView_touchNoiseThresholdDistance, 0);
             mSuppressKeyPreviewAfterBatchInputDuration = mainKeyboardViewAttr.getInt(R.styleable.MainKeyboardView_suppressKeyPreviewAfterBatchInputDuration, 0);
-            mKeyRepeatStartTimeout = mainKeyboardViewAttr.getInt(R.styleable.MainKeyboardView_keyRepeatStartTimeout, 0);
-            mKeyRepeatInterval = mainKeyboardViewAttr.getInt(R.styleable.MainKeyboardView_keyRepeatInterval, 0);
-            mLongPressKeyTimeout = mainKeyboardViewAttr.getInt(R.styleable.MainKeyboardView_longPressKeyTimeout, 0);
-            mLongPressShiftLockTimeout = mainKeyboardViewAttr.getInt(R.styleable.MainKeyboardView_longPressShiftLockTimeout, 0);
         }
     }
 

@@ -13,9 +13,6 @@ public class GestureTrailsDrawingPreview
     public static class DrawingParams
     {
         public int mTrailColor;
-        public float mTrailStartWidth;
-        public float mTrailEndWidth;
-        public int mFadeoutDuration;
     }
 
     private final DrawingParams mDrawingParams = new DrawingParams();
@@ -23,9 +20,6 @@ public class GestureTrailsDrawingPreview
     public GestureTrailsDrawingPreview(final TypedArray mainKeyboardViewAttr)
     {
         mDrawingParams.mTrailColor = mainKeyboardViewAttr.getColor(R.styleable.MainKeyboardView_gestureTrailColor, 0);
-        mDrawingParams.mTrailStartWidth = mainKeyboardViewAttr.getDimension(R.styleable.MainKeyboardView_gestureTrailStartWidth, 0);
-        mDrawingParams.mTrailEndWidth = mainKeyboardViewAttr.getDimension(R.styleable.MainKeyboardView_gestureTrailEndWidth, 0);
-        mDrawingParams.mFadeoutDuration = mainKeyboardViewAttr.getInt(R.styleable.MainKeyboardView_gestureTrailFadeoutDuration, 0);
     }
 
     public DrawingParams getDrawingParams()

@@ -13,20 +13,16 @@ public class KeyDrawParams
 {
     public final int mLetterSize;
     public final int mLabelSize;
-    public final int mHintLabelSize;
     public final int mTextColor;
     public final int mFunctionalTextColor;
-    public final int mHintLabelColor;
     public final Typeface mTypeface;
 
     public KeyDrawParams(final TypedArray mainKeyboardViewAttr)
     {
         mLetterSize = mainKeyboardViewAttr.getDimensionPixelSize(R.styleable.MainKeyboardView_keyLetterSize, 0);
         mLabelSize = mainKeyboardViewAttr.getDimensionPixelSize(R.styleable.MainKeyboardView_keyLabelSize, 0);
-        mHintLabelSize = mainKeyboardViewAttr.getDimensionPixelSize(R.styleable.MainKeyboardView_keyHintLabelSize, 0);
         mTextColor = mainKeyboardViewAttr.getColor(R.styleable.MainKeyboardView_keyTextColor, 0);
         mFunctionalTextColor = mainKeyboardViewAttr.getColor(R.styleable.MainKeyboardView_functionalTextColor, 0);
-        mHintLabelColor = mainKeyboardViewAttr.getColor(R.styleable.MainKeyboardView_keyHintLabelColor, 0);
         mTypeface = Typeface.defaultFromStyle(mainKeyboardViewAttr.getInt(R.styleable.MainKeyboardView_keyTypeface, Typeface.NORMAL));
     }
 }
