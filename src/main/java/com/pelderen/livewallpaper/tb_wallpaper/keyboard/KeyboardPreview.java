@@ -27,6 +27,8 @@ import com.pelderen.livewallpaper.tb_wallpaper.R;
 import com.pelderen.livewallpaper.tb_wallpaper.model.ResourceSelectedEvent;
 import com.pelderen.livewallpaper.tb_wallpaper.model.Theme;
 import com.pelderen.livewallpaper.tb_wallpaper.model.TmeResource;
+import com.pelderen.livewallpaper.tb_wallpaper.settings.Background;
+import com.pelderen.livewallpaper.tb_wallpaper.settings.Keys;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -96,11 +98,13 @@ public class KeyboardPreview extends FrameLayout {
         super.onAttachedToWindow();
         EventBus.getDefault().register(this);
         // A new process holds no selection yet: the saved ones are set again.
-        if (KeyboardUtils.getBackground() == null && KeyboardUtils.loadBackground(getContext()) != null) {
-            KeyboardUtils.setBackground(KeyboardUtils.loadBackground(getContext()));
+        final Background savedBackground = KeyboardUtils.getBackground() == null ? KeyboardUtils.loadBackground(getContext()) : null;
+        if (savedBackground != null) {
+            KeyboardUtils.setBackground(savedBackground);
         }
-        if (KeyboardUtils.getKeys() == null && KeyboardUtils.loadKeys(getContext()) != null) {
-            KeyboardUtils.setKeys(KeyboardUtils.loadKeys(getContext()));
+        final Keys savedKeys = KeyboardUtils.getKeys() == null ? KeyboardUtils.loadKeys(getContext()) : null;
+        if (savedKeys != null) {
+            KeyboardUtils.setKeys(savedKeys);
         }
     }
 
