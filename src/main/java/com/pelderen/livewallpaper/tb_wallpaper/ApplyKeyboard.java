@@ -102,6 +102,8 @@ public class ApplyKeyboard extends ApplyApp {
                     redrawKeyboardPackage = ( data.applyToPackage != null ) ? data.applyToPackage : redrawKeyboardPackage;
                     redrawKeyboardInstallUrl = ( data.applyToPackageInstallUrl != null ) ? data.applyToPackageInstallUrl : redrawKeyboardInstallUrl;
                     redrawKeyboardName = ( data.applyToName != null ) ? data.applyToName : redrawKeyboardName;
+                    // The (possibly overridden) primary package replaces the default candidate.
+                    supportPackages.set( 0, redrawKeyboardPackage );
 
                     List<String> keyboards = data.keyboards;
 

@@ -75,7 +75,7 @@ public final class Utilities {
 
     /**
      * Writes description.json into mPath from the first background resource only. True means a
-     * background was found, not that the file was written, because IOException is only printed.
+     * background was found and the file was written.
      */
     public static boolean makeDescription(final String mPath, final Context mContext) {
         JSONObject jsonObj = new JSONObject();
@@ -115,6 +115,7 @@ public final class Utilities {
                 writer.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         }

@@ -115,6 +115,16 @@ public class MainApplyTest {
     }
 
     @Test
+    public void keyboardNamedBySettingsIsApplied() throws Exception {
+        settings(tmp.getRoot(), "{\"applyToPackage\":\"com.other.keyboard\"}");
+        install("com.other.keyboard", "Other Keyboard");
+        MainActivity activity = start();
+
+        activity.findViewById(R.id.apply_button).performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
     public void supportedKeyboardAsksPermissionThenBuildsZipAndBroadcasts() throws Exception {
         install("com.redraw.keyboard", "Redraw Keyboard");
         MainActivity activity = start();

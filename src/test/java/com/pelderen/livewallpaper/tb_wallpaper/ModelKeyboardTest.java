@@ -45,6 +45,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,12 +164,20 @@ public class ModelKeyboardTest extends KeyboardUtils {
         assertEquals(0xFFFF0000, theme.keyLabel.normal.getDefaultColor());
         assertEquals(0xFF00FF00, ((BitmapDrawable) theme.keyBackground.normal).getBitmap().getPixel(0, 0));
 
+        // Key images without label colours: the default colours stay.
+        keys.resources = new ArrayList<>(keys.resources.subList(0, 7));
+        select(keys);
+        assertEquals(context.getColor(R.color.function_keyTextColor), theme.keyLabel.noPreview.getDefaultColor());
+
         String failed = context.getString(R.string.resource_failed_to_download);
         keys.resources.set(3, new TmeResource("sym_keyboard_shift", "file", "file:///missing/shift.png"));
         select(keys);
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        // A theme that lists no shift image fails the same way.
+        keys.resources.remove(3);
+        select(keys);
         select(background("file:///missing/bg.png"));
-        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(3, ShadowToast.shownToastCount());
     }
 
     /** The language, or a French one of the given fields, written to a parcel and read back. */
@@ -195,6 +204,7 @@ public class ModelKeyboardTest extends KeyboardUtils {
         Language copy = parcelled(english, null, null);
         assertEquals(Arrays.asList("English (QWERTY)", "English"), Arrays.asList(copy.getName(), copy.getShortName()));
         assertTrue(copy.isSelected() && copy.isDicAvailable() && copy.equals(english));
+        assertEquals(1, new HashSet<>(Arrays.asList(english, copy)).size());
 
         Language french = parcelled(null, "French", "http://dic/fr");
         assertTrue(french.isDicAvailable() && french.getShortName().equals("French"));

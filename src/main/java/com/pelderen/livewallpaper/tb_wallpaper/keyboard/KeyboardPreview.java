@@ -112,8 +112,15 @@ public class KeyboardPreview extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Nulling the loaders turns off both listeners, which check mLoaderKeyNormal or
-        // mLoaderBackground, so downloads that finish after detach change nothing.
+        // mLoaderBackground, so downloads that finish after detach change nothing; their loading
+        // dialogs are closed here.
         EventBus.getDefault().unregister(this);
+        if (mLoadingKeys != null) {
+            mLoadingKeys.dismiss();
+        }
+        if (mLoadingBackground != null) {
+            mLoadingBackground.dismiss();
+        }
         // release image loaders //
         mLoaderKeyNormal         = null;
         mLoaderFuncKeyNormal     = null;
@@ -174,8 +181,8 @@ public class KeyboardPreview extends FrameLayout {
                     // Defaults are loaded first so keyboardResources stays complete while the
                     // custom image downloads. updateTheme() is not called here; the background
                     // listener applies the theme once the image arrives. Each resource with id
-                    // "background" starts its own loader and dialog, and only the last one stays
-                    // in mLoaderBackground.
+                    // "background" starts its own loader and dialog; the last one replaces the
+                    // others, and the listener follows only mLoaderBackground.
                     loadDefaultBackground();
                     for (TmeResource bkg : Theme.getInstance().getBackgroundResources()) {
                         if (bkg.getId().equals(BACKGROUND)) {
@@ -270,6 +277,9 @@ public class KeyboardPreview extends FrameLayout {
 
     private void loadCustomBackground(String definedDrawableName){
         //show loading...
+        if (mLoadingBackground != null) {
+            mLoadingBackground.dismiss();
+        }
         mLoadingBackground = new MaterialDialog.Builder(getContext())
                 .title(R.string.keyboard_loading_progress)
                 .progress(true, 0).progressIndeterminateStyle(true)
@@ -382,6 +392,13 @@ public class KeyboardPreview extends FrameLayout {
                     break;
             }
         }
+        // A key image that the theme does not list counts as failed, so the loading dialog closes.
+        for (CallbackStateLoader loader : new CallbackStateLoader[]{mLoaderKeyNormal, mLoaderFuncKeyNormal,
+                mLoaderGoDelete, mLoaderGoReturn, mLoaderGoSearch, mLoaderGoShift, mLoaderGoSpace}) {
+            if (loader.getState() == CallbackStateLoader.LoaderState.IDLE) {
+                loader.onBitmapFailed(null);
+            }
+        }
     }
 
     // wraps a bitmap as a NinePatchDrawable, or as a density-scaled BitmapDrawable //
@@ -455,10 +472,12 @@ public class KeyboardPreview extends FrameLayout {
                     keyBackground.bigSpace = keyBackground.normal.getConstantState().newDrawable();
 
                     KeyboardThemeResources.KeyLabelTheme keyLabel = new KeyboardThemeResources.KeyLabelTheme();
+                    keyLabel.normal = new ColorStateList(new int[][]{{}}, new int[]{ResourcesCompat.getColor(getResources(), R.color.keyTextColor,null)});
+                    keyLabel.noPreview = new ColorStateList(new int[][]{{}}, new int[]{ResourcesCompat.getColor(getResources(), R.color.function_keyTextColor,null)});
                     List<TmeResource> keys = Theme.getInstance().getKeyResources();
-                    // Later entries override earlier ones, and "key_label_color" sets both the
-                    // normal and the function-key colour, so the order of the resource list
-                    // decides the final colours.
+                    // The default colours stay where the theme gives none. Later entries override
+                    // earlier ones, and "key_label_color" sets both the normal and the function-key
+                    // colour, so the order of the resource list decides the final colours.
                     for (TmeResource res : keys) {
                         if(res.getId().equals("keyTextColor")){
                             keyLabel.normal = new ColorStateList(new int[][]{{}}, new int[]{Color.parseColor(res.getValue())});
@@ -538,10 +557,10 @@ public class KeyboardPreview extends FrameLayout {
             if (mLoaderBackground != null) {
 
                 //  Keyboard has corectly downloaded the background image  //
-                boolean allReady = currentState == CallbackStateLoader.LoaderState.SUCCESS;
+                boolean allReady = mLoaderBackground.getState() == CallbackStateLoader.LoaderState.SUCCESS;
 
                 //  Keyboard has not corectly downloaded backgrounds //
-                boolean isFailed = currentState == CallbackStateLoader.LoaderState.FAILED;
+                boolean isFailed = mLoaderBackground.getState() == CallbackStateLoader.LoaderState.FAILED;
 
                 if (allReady) {
 

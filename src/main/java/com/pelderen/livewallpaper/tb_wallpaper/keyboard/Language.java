@@ -142,6 +142,12 @@ public class Language implements Comparable<Language>, Parcelable, Serializable 
     }
 
     @Override
+    public int hashCode() {
+        // Follows equals: the locale alone.
+        return mLocale == null ? 0 : mLocale.hashCode();
+    }
+
+    @Override
     public int compareTo(Language another) {
         // Selected languages sort before unselected ones, then by name. For example, a selected
         // "Spanish" comes before an unselected "English".

@@ -18,7 +18,7 @@ public class RedrawKeyboardContainer extends LinearLayout {
     private KeyboardThemeResources mThemeResources;
 
     public RedrawKeyboardContainer(Context context, AttributeSet attrs) {
-        super(context, attrs, R.style.KeyboardContainer);
+        super(context, attrs, R.attr.keyboardContainerStyle);
     }
 
     public RedrawKeyboardContainer(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -76,6 +76,7 @@ public class RedrawKeyboardView extends MainKeyboardView {
         mainKeyboardViewAttr.getResourceId(27, 0);
 
         mConfigShowMoreKeysKeyboardAtTouchedPoint = mainKeyboardViewAttr.getBoolean(30, false);
+        mainKeyboardViewAttr.recycle();
 
         setTypeface(Typeface.DEFAULT);
     }
@@ -392,7 +393,7 @@ public class RedrawKeyboardView extends MainKeyboardView {
             final Drawable drawable = mThemeResources.getVoiceHintDrawable(getContext());
 
             final float h = mTextSizes.getHintTextSize();
-            final float w = drawable.getIntrinsicWidth() * h / drawable.getIntrinsicWidth();
+            final float w = drawable.getIntrinsicWidth() * h / drawable.getIntrinsicHeight();
 
             // Voice hint goes in the top-right corner, inset 11% of the width and 15% of the
             // height.
@@ -489,6 +490,10 @@ public class RedrawKeyboardView extends MainKeyboardView {
         final ViewGroup windowContentView = (ViewGroup) rootView.findViewById(android.R.id.content);
         if (windowContentView == null) {
             return;
+        }
+        // After a detach the placer view still sits in the content view it was added to.
+        if (mDrawingPreviewPlacerView.getParent() != null) {
+            ((ViewGroup) mDrawingPreviewPlacerView.getParent()).removeView(mDrawingPreviewPlacerView);
         }
         windowContentView.addView(mDrawingPreviewPlacerView);
     }

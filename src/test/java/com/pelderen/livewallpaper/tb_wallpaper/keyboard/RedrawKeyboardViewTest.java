@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
@@ -13,6 +14,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.text.InputType;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
 import com.android.inputmethod.latin.RichInputMethodSubtype;
@@ -22,8 +24,10 @@ import com.pelderen.livewallpaper.tb_wallpaper.MainScreenTest;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -169,6 +173,47 @@ public class RedrawKeyboardViewTest {
         assertTrue(calls.contains(hex(SPACE)));
         assertFalse(calls.contains("q/" + hex(LABEL) + "/30"));
         assertFalse(calls.contains("EN/" + hex(LABEL_SPACE) + "/20"));
+    }
+
+    @Test
+    public void voiceHintKeepsItsShape() {
+        RedrawKeyboardView view = keyboardView(InputType.TYPE_CLASS_TEXT);
+        view.setKeyboardLayoutParams(new KeyboardLayoutParams.Builder()
+                .setEditorInfo(new EditorInfo())
+                .setSubtype(new RichInputMethodSubtype(KeyboardUtilities.createSubtype(view.getContext())))
+                .setVoiceInputKeyEnabled(true)
+                .build());
+        ColorDrawable hint = new ColorDrawable(SPACE) {
+            @Override
+            public int getIntrinsicWidth() {
+                return 20;
+            }
+
+            @Override
+            public int getIntrinsicHeight() {
+                return 10;
+            }
+        };
+        KeyboardThemeResources theme = theme();
+        ReflectionHelpers.setField(theme, "mVoiceHintDrawable", hint);
+        view.setKeyboardTheme(theme);
+        draw(view);
+
+        // Hint size 10 high, so 20 wide.
+        assertEquals(20, hint.getBounds().width());
+        assertEquals(10, hint.getBounds().height());
+    }
+
+    @Test
+    public void keyboardViewAttachesAgainAfterDetach() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        RedrawKeyboardView view = keyboardView(InputType.TYPE_CLASS_TEXT);
+        content.addView(view);
+        content.removeView(view);
+        content.addView(view);
+
+        assertEquals(2, content.getChildCount());
     }
 
     @Test
