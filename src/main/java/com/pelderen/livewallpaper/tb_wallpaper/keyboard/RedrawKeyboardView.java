@@ -12,7 +12,6 @@ import android.support.annotation.Nullable;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,10 +71,7 @@ public class RedrawKeyboardView extends MainKeyboardView {
         final TypedArray mainKeyboardViewAttr = context.obtainStyledAttributes(attrs,
                 R.styleable.MainKeyboardView, defStyle, R.style.MainKeyboardView);
 
-        LayoutInflater.from(getContext());
-        mainKeyboardViewAttr.getResourceId(27, 0);
-
-        mConfigShowMoreKeysKeyboardAtTouchedPoint = mainKeyboardViewAttr.getBoolean(30, false);
+        mConfigShowMoreKeysKeyboardAtTouchedPoint = mainKeyboardViewAttr.getBoolean(R.styleable.MainKeyboardView_showMoreKeysKeyboardAtTouchedPoint, false);
         mainKeyboardViewAttr.recycle();
 
         setTypeface(Typeface.DEFAULT);
@@ -191,8 +187,6 @@ public class RedrawKeyboardView extends MainKeyboardView {
     @Nullable
     @Override
     public MoreKeysPanel showMoreKeysKeyboard(@NonNull Key key, @NonNull PointerTracker tracker) {
-        final Keyboard moreKeysKeyboard = mMoreKeysKeyboardCache.get(key);
-
         final int[] originCoords = CoordinateUtils.newInstance();
         tracker.getLastCoordinates(originCoords);
         return null;
@@ -215,7 +209,7 @@ public class RedrawKeyboardView extends MainKeyboardView {
 
     @Override
     public void onDismissMoreKeysPanel() {
-        if (RedrawKeyboardView.this.isShowingMoreKeysPanel()) {
+        if (isShowingMoreKeysPanel()) {
         }
     }
 
