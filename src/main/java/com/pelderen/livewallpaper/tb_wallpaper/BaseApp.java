@@ -24,11 +24,11 @@ public class BaseApp extends Application
     protected void attachBaseContext(Context base)
     {
         super.attachBaseContext(base);
-        MultiDex.install(BaseApp.this);
+        MultiDex.install(this);
         if(BuildConfig.FLAVOR.equals("tme_livewallpapers"))
             Native.staticInit();
 
-        CachedImages.init(BaseApp.this);
+        CachedImages.init(this);
 
     }
 

@@ -35,8 +35,7 @@ public class KeyboardUtilities {
         final int minFontKeySize = context.getResources().getDimensionPixelSize(R.dimen.char_key_min_font_size);
         final int maxFontKeySize = context.getResources().getDimensionPixelSize(R.dimen.char_key_max_font_size);
 
-        final int size = MathUtils.lerp(minFontKeySize, maxFontKeySize, (mFontSizePercent * mKeyboardHeightPercent));
-        return size;
+        return MathUtils.lerp(minFontKeySize, maxFontKeySize, (mFontSizePercent * mKeyboardHeightPercent));
     }
 
     /**
@@ -47,8 +46,7 @@ public class KeyboardUtilities {
         final int minFontKeySize = context.getResources().getDimensionPixelSize(R.dimen.label_key_min_font_size);
         final int maxFontKeySize = context.getResources().getDimensionPixelSize(R.dimen.label_key_max_font_size);
 
-        final int size =  MathUtils.lerp(minFontKeySize, maxFontKeySize, (mFontSizePercent * mKeyboardHeightPercent));
-        return size;
+        return MathUtils.lerp(minFontKeySize, maxFontKeySize, (mFontSizePercent * mKeyboardHeightPercent));
     }
 
     /**
@@ -68,8 +66,7 @@ public class KeyboardUtilities {
         final int minFontKeySize = context.getResources().getDimensionPixelSize(R.dimen.preview_min_font_size);
         final int maxFontKeySize = context.getResources().getDimensionPixelSize(R.dimen.preview_max_font_size);
 
-        final int size = MathUtils.lerp(minFontKeySize, maxFontKeySize, (mFontSizePercent * mKeyboardHeightPercent));
-        return size;
+        return MathUtils.lerp(minFontKeySize, maxFontKeySize, (mFontSizePercent * mKeyboardHeightPercent));
     }
 
     public static Drawable applyFilterColorToIcon(final Drawable myIcon, final int iColor) {
