@@ -198,7 +198,7 @@ public class ApplyKeyboard extends ApplyApp {
         }
     }
 
-    protected void applyOnTmeKeyboard( String packagName ) {
+    protected void applyOnTmeKeyboard( String packageName ) {
         // Writing the theme files needs storage permission. Without it the apply stops here, and
         // onRequestPermissionsResult runs applyTheme() again once permission is granted.
         if ( !realTimePermissionsGranted() ) {
@@ -222,7 +222,7 @@ public class ApplyKeyboard extends ApplyApp {
                         }
                     } ).show();
 
-            mLoaderTask = new ApplyKeyboardAsync( getActivity(), mBasePath, backgroundsDir, keysDir, fontsDir, packagName );
+            mLoaderTask = new ApplyKeyboardAsync( getActivity(), mBasePath, backgroundsDir, keysDir, fontsDir, packageName );
             mLoaderTask.execute();
         }
     }
@@ -396,9 +396,9 @@ public class ApplyKeyboard extends ApplyApp {
             // "abc.zip". It is written inside the folder being zipped.
             final String dotlessPackage = getActivity().getPackageName().replace( ".", "" );
 
-            boolean r = BaseUtilities.zipFileAtPath( mBasePath, mBasePath + "/" + dotlessPackage + ".zip" );
+            boolean zipped = BaseUtilities.zipFileAtPath( mBasePath, mBasePath + "/" + dotlessPackage + ".zip" );
 
-            if ( !r ) {
+            if ( !zipped ) {
                 mLoadingDialog.dismiss();
                 Dialogs.showNotAppliedDialog( getActivity() );
             } else {
@@ -496,20 +496,20 @@ public class ApplyKeyboard extends ApplyApp {
             BaseUtilities.deleteRecursive( new File( mBasePath ) );
             BaseUtilities.createDirIfNotExists( mBasePath, null );
 
-            Theme mTheme = Theme.getInstance();
+            Theme theme = Theme.getInstance();
 
             BaseUtilities.createDirIfNotExists( backgroundsDir, null );
             boolean hasCustom = false;
 
-            if ( mTheme.hasCustomBackgrounds() ) {
+            if ( theme.hasCustomBackgrounds() ) {
                 // A background URL containing ".zip" in any case is unpacked as an archive;
                 // anything else is loaded as a folder. For example ".../Bg.ZIP" counts as a zip.
-                hasCustom = mTheme.getBackgroundZipUrl().toLowerCase().contains( ".zip" );
+                hasCustom = theme.getBackgroundZipUrl().toLowerCase().contains( ".zip" );
 
                 if ( hasCustom ) {
-                    BaseUtilities.loadCustomResourceZip( mTheme.getBackgroundZipUrl(), backgroundsDir );
+                    BaseUtilities.loadCustomResourceZip( theme.getBackgroundZipUrl(), backgroundsDir );
                 } else {
-                    BaseUtilities.loadCustomResourceFolder( mTheme.getBackgroundZipUrl(), backgroundsDir );
+                    BaseUtilities.loadCustomResourceFolder( theme.getBackgroundZipUrl(), backgroundsDir );
                 }
             } else {
                 // Default resources are loaded from the named JSON into a subfolder of the base
@@ -518,15 +518,15 @@ public class ApplyKeyboard extends ApplyApp {
             }
 
             BaseUtilities.createDirIfNotExists( keysDir, null );
-            if ( mTheme.hasCustomKeys() ) {
-                BaseUtilities.loadCustomResourceZip( mTheme.getKeyZipUrl(), keysDir );
+            if ( theme.hasCustomKeys() ) {
+                BaseUtilities.loadCustomResourceZip( theme.getKeyZipUrl(), keysDir );
             } else {
                 BaseUtilities.loadDefaultResource( context, "keys_resources.json", mBasePath, "keys" );
             }
 
             BaseUtilities.createDirIfNotExists( fontsDir, null );
-            if ( mTheme.hasCustomFonts() ) {
-                BaseUtilities.loadCustomResourceZip( mTheme.getFontZipUrl(), fontsDir );
+            if ( theme.hasCustomFonts() ) {
+                BaseUtilities.loadCustomResourceZip( theme.getFontZipUrl(), fontsDir );
             } else {
                 BaseUtilities.loadDefaultResource( context, "font_resources.json", mBasePath, "fonts" );
             }

@@ -111,13 +111,13 @@ public class CropImageFragment extends BaseCropImageFragment {
                 resFileWriter.flush();
                 resFileWriter.close();
 
-                Uri zipUri = Uri.fromFile(file);
-                String zipUrl = zipUri.toString();
+                Uri previewUri = Uri.fromFile(file);
+                String previewUrl = previewUri.toString();
 
-                createAndPostItemSelectEvent(dstDirPath.getAbsolutePath(), zipUrl);
+                createAndPostItemSelectEvent(dstDirPath.getAbsolutePath(), previewUrl);
 
                 if (!mIsImageFromCamera) {
-                    EventBus.getDefault().post(new CropFinishedEvent(zipUrl));
+                    EventBus.getDefault().post(new CropFinishedEvent(previewUrl));
                 }
 
             } catch (Exception e) {
@@ -136,12 +136,12 @@ public class CropImageFragment extends BaseCropImageFragment {
         data.resources = new ArrayList<>();
 
         TmeResource backgroundResource = new TmeResource(RESOURCE_ID_BACKGROUND, "file", previewUrl);
-        TmeResource topMenuCenterBtnTextResource = new TmeResource(RESOURCE_ID_CANDIDATE_NORMAL, "color", "#ffffffff");
-        TmeResource candidateNormalResource = new TmeResource(RESOURCE_ID_TOP_MENU_CENTER_BTN_TEXT, "color", "#ffffffff");
+        TmeResource candidateNormalResource = new TmeResource(RESOURCE_ID_CANDIDATE_NORMAL, "color", "#ffffffff");
+        TmeResource topMenuCenterBtnTextResource = new TmeResource(RESOURCE_ID_TOP_MENU_CENTER_BTN_TEXT, "color", "#ffffffff");
 
         data.resources.add(backgroundResource);
-        data.resources.add(topMenuCenterBtnTextResource);
         data.resources.add(candidateNormalResource);
+        data.resources.add(topMenuCenterBtnTextResource);
 
         EventBus.getDefault().post(new ItemSelectedEvent(
                 data.name,

@@ -276,7 +276,7 @@ public class CustomizeBackground extends CustomizeFragment
                     {
                         case EMBEDDED:
                         case STORE:
-                            Background background = ((Background) item.getData());
+                            Background background = (Background) item.getData();
 
 
                             Analytics.tagEvent(Analytics.Event.CLICK_BACKGROUND, new Analytics.ParamValue(Analytics.Param.NAME, background == null ? getContext().getString(R.string.default_name) : background.name));
@@ -289,8 +289,8 @@ public class CustomizeBackground extends CustomizeFragment
                             BasePreviewFragment fragment = (BasePreviewFragment)getFragmentManager().findFragmentByTag("FRAGMENT_TAG_PREVIEW");
                             if (fragment != null) {
                                 AppBarLayout elems = fragment.mTopElems;
-                                CoordinatorLayout.LayoutParams layoutParams2 = (CoordinatorLayout.LayoutParams) elems.getLayoutParams();
-                                ABLFastSnapBehaviour behavior = (ABLFastSnapBehaviour) layoutParams2.getBehavior();
+                                CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) elems.getLayoutParams();
+                                ABLFastSnapBehaviour behavior = (ABLFastSnapBehaviour) layoutParams.getBehavior();
                                 behavior.animateOffsetTo(0);
                             }
 

@@ -65,19 +65,19 @@ public final class Utilities {
     public static boolean isPrometeus() {
         // Class.forName also runs the class's static initializer. Only ClassNotFoundException is
         // caught, which leaves the result false.
-        boolean isPrometes = false;
+        boolean present = false;
         try {
             Class.forName("com.timmystudios.redrawkeyboard.app.main.MainActivity");
-            isPrometes = true;
+            present = true;
         } catch (ClassNotFoundException e) {}
-        return isPrometes;
+        return present;
     }
 
     /**
-     * Writes description.json into mPath from the first background resource only. True means a
+     * Writes description.json into path from the first background resource only. True means a
      * background was found and the file was written.
      */
-    public static boolean makeDescription(final String mPath, final Context mContext) {
+    public static boolean makeDescription(final String path, final Context context) {
         JSONObject jsonObj = new JSONObject();
 
         String background = null;
@@ -99,14 +99,14 @@ public final class Utilities {
         if (background != null) {
             try {
                 jsonObj.put("id", String.valueOf(TmeLib.getConfig().themeId));
-                jsonObj.put("name", mContext.getApplicationInfo().loadLabel(mContext.getPackageManager()).toString());
+                jsonObj.put("name", context.getApplicationInfo().loadLabel(context.getPackageManager()).toString());
                 jsonObj.put("preview", background);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
             // FileWriter without append truncates any existing description.json.
-            File myFile = new File(mPath + "/description.json");
+            File myFile = new File(path + "/description.json");
 
             try {
                 BufferedWriter writer = new BufferedWriter(new FileWriter(myFile));
@@ -139,9 +139,9 @@ public final class Utilities {
         }
     }
 
-    private static void setupAPI(String gok) {
-        fonturi = mapFonturi.get(gok);
-        phonethemeuri = mapPhonethemeuri.get(gok);
+    private static void setupAPI(String packageName) {
+        fonturi = mapFonturi.get(packageName);
+        phonethemeuri = mapPhonethemeuri.get(packageName);
     }
 
     private static Uri applyphoneTheme(final Context context, String packagename) {
@@ -149,14 +149,14 @@ public final class Utilities {
         phoneValues.put("type", 0);
         phoneValues.put("packagename", packagename);
 
-        Uri resultFont = null;
+        Uri result = null;
         try {
             // Any exception from the insert is swallowed and reported as null, which the caller
             // treats as failure.
-            resultFont = context.getContentResolver().insert(phonethemeuri, phoneValues);
+            result = context.getContentResolver().insert(phonethemeuri, phoneValues);
         } catch (Exception e) {
         }
-        return resultFont;
+        return result;
     }
 
     private static void applyOld(Activity act, String packageName) {

@@ -101,13 +101,13 @@ public class KeyboardLayoutParams {
     /**
      * Private, so instances come only from Builder. All fields are final.
      */
-    private KeyboardLayoutParams(@Nullable final EditorInfo params,
+    private KeyboardLayoutParams(@Nullable final EditorInfo editorInfo,
                                  @NonNull final RichInputMethodSubtype subtype,
                                  @XmlRes final int keyboardLayoutSetResId,
                                  final boolean voiceInputKeyEnabled,
                                  final boolean languageSwitchKeyEnabled,
                                  final boolean splitLayoutEnabledByUser) {
-        mEditorInfo = params;
+        mEditorInfo = editorInfo;
         mSubtype = subtype;
         mKeyboardLayoutSetResId = keyboardLayoutSetResId;
         mVoiceInputKeyEnabled = voiceInputKeyEnabled;

@@ -134,10 +134,10 @@ public class KeyboardPreview extends FrameLayout {
 
     private void init(Context context, AttributeSet attrs) {
 
-        View mRoot = LayoutInflater.from(context).inflate(R.layout.keyboard_preview, this);
+        View root = LayoutInflater.from(context).inflate(R.layout.keyboard_preview, this);
 
-        mTestKeyboardContainer = (RedrawKeyboardContainer) mRoot.findViewById(R.id.keyboard_container);
-        mTestKeyboardView = (RedrawKeyboardView) mRoot.findViewById(R.id.keyboard);
+        mTestKeyboardContainer = (RedrawKeyboardContainer) root.findViewById(R.id.keyboard_container);
+        mTestKeyboardView = (RedrawKeyboardView) root.findViewById(R.id.keyboard);
         keyboardResources=new KeyboardThemeResources();
 
         if(loadDefBackground){
@@ -305,7 +305,7 @@ public class KeyboardPreview extends FrameLayout {
 
         KeyboardThemeResources.KeyBackgroundTheme keyBackground = new KeyboardThemeResources.KeyBackgroundTheme();
         keyBackground.normal = getResources().getDrawable(getDrawableByKey(R.string.tme_key_normal));
-        keyBackground.noPreview = (getResources().getDrawable(getDrawableByKey(R.string.tme_func_key_normal)));
+        keyBackground.noPreview = getResources().getDrawable(getDrawableByKey(R.string.tme_func_key_normal));
         // newDrawable() gives each slot its own drawable that shares the same image, so bounds and
         // state set on one key type do not affect the others.
         keyBackground.space = keyBackground.normal.getConstantState().newDrawable();
@@ -530,7 +530,7 @@ public class KeyboardPreview extends FrameLayout {
                         updateTheme();
                     }
                 }
-                //  Keyboard has not corectly downloaded keys  //
+                //  Keyboard has not correctly downloaded keys  //
                 else if (isFailed) {
                     if (mLoadingKeys != null && mLoadingKeys.isShowing()) {
                         mLoadingKeys.dismiss();
@@ -556,10 +556,10 @@ public class KeyboardPreview extends FrameLayout {
                                          CallbackStateLoader.LoaderState currentState) {
             if (mLoaderBackground != null) {
 
-                //  Keyboard has corectly downloaded the background image  //
+                //  Keyboard has correctly downloaded the background image  //
                 boolean allReady = mLoaderBackground.getState() == CallbackStateLoader.LoaderState.SUCCESS;
 
-                //  Keyboard has not corectly downloaded backgrounds //
+                //  Keyboard has not correctly downloaded backgrounds //
                 boolean isFailed = mLoaderBackground.getState() == CallbackStateLoader.LoaderState.FAILED;
 
                 if (allReady) {

@@ -104,12 +104,12 @@ public class Language implements Comparable<Language>, Parcelable, Serializable 
         return mIsSelected;
     }
 
-    public void setSelected(boolean mIsSelected) {
-        this.mIsSelected = mIsSelected;
+    public void setSelected(boolean isSelected) {
+        mIsSelected = isSelected;
     }
 
-    public void setDownloaded(boolean mIsDownloaded) {
-        this.mIsDownloaded = mIsDownloaded;
+    public void setDownloaded(boolean isDownloaded) {
+        mIsDownloaded = isDownloaded;
     }
 
     /**
@@ -118,11 +118,11 @@ public class Language implements Comparable<Language>, Parcelable, Serializable 
      * @param locale        The localization string
      * @param isSelected    True if selected
      */
-    public Language(String name, String short_name, String locale, boolean isSelected, boolean isDownloaded) {
+    public Language(String name, String shortName, String locale, boolean isSelected, boolean isDownloaded) {
         // Id and dictionary URL stay null here, so such instances report a dictionary only for
         // "en" locales.
         mName = name;
-        mShortName = short_name;
+        mShortName = shortName;
         mIsSelected = isSelected;
         mIsDownloaded = isDownloaded;
         mLocale = locale;
@@ -174,8 +174,8 @@ public class Language implements Comparable<Language>, Parcelable, Serializable 
         return mLocale;
     }
 
-    public void setLocale(String mLocale) {
-        this.mLocale = mLocale;
+    public void setLocale(String locale) {
+        mLocale = locale;
     }
 
     @Override
