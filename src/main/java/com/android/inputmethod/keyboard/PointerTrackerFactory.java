@@ -23,24 +23,24 @@ import java.util.ArrayList;
 public class PointerTrackerFactory
 {
     // Miscellaneous
-    private ArrayList<PointerTracker> sTrackers;
-    private TimerProxy sTimerProxy;
-    private DrawingProxy sDrawingProxy;
-    private PointerTracker.PointerTrackerParams sParams;
+    private ArrayList<PointerTracker> mTrackers;
+    private TimerProxy mTimerProxy;
+    private DrawingProxy mDrawingProxy;
+    private PointerTracker.PointerTrackerParams mParams;
 
     // Listener handed to newly created pointer trackers.
-    private KeyboardActionListener sListener = KeyboardActionListener.EMPTY_LISTENER;
+    private KeyboardActionListener mListener = KeyboardActionListener.EMPTY_LISTENER;
 
     // Parameters for recognizing gestures
-    private boolean sNeedsPhantomSuddenMoveEventHack;
-    private GestureEnabler sGestureEnabler;
-    private GestureStrokeRecognitionParams sGestureStrokeRecognitionParams;
-    private GestureStrokeDrawingParams sGestureStrokeDrawingParams;
+    private boolean mNeedsPhantomSuddenMoveEventHack;
+    private GestureEnabler mGestureEnabler;
+    private GestureStrokeRecognitionParams mGestureStrokeRecognitionParams;
+    private GestureStrokeDrawingParams mGestureStrokeDrawingParams;
 
     // Typing time recorder.
-    private TypingTimeRecorder sTypingTimeRecorder;
+    private TypingTimeRecorder mTypingTimeRecorder;
 
-    private PointerTrackerQueue sPointerTrackerQueue;
+    private PointerTrackerQueue mPointerTrackerQueue;
 
     public PointerTrackerFactory(final TypedArray mainKeyboardViewAttr, final TimerProxy timerProxy, final DrawingProxy drawingProxy)
     {
@@ -49,37 +49,37 @@ public class PointerTrackerFactory
 
     private void init(final TypedArray mainKeyboardViewAttr, final TimerProxy timerProxy, final DrawingProxy drawingProxy)
     {
-        sTrackers = new ArrayList<PointerTracker>();
-        sPointerTrackerQueue = new PointerTrackerQueue();
-        sParams = new PointerTracker.PointerTrackerParams(mainKeyboardViewAttr);
-        sGestureStrokeRecognitionParams = new GestureStrokeRecognitionParams(mainKeyboardViewAttr);
-        sGestureStrokeDrawingParams = new GestureStrokeDrawingParams(mainKeyboardViewAttr);
+        mTrackers = new ArrayList<PointerTracker>();
+        mPointerTrackerQueue = new PointerTrackerQueue();
+        mParams = new PointerTracker.PointerTrackerParams(mainKeyboardViewAttr);
+        mGestureStrokeRecognitionParams = new GestureStrokeRecognitionParams(mainKeyboardViewAttr);
+        mGestureStrokeDrawingParams = new GestureStrokeDrawingParams(mainKeyboardViewAttr);
         // The recorder reads thresholds from both parameter objects, so those must be built on the
         // lines above first.
-        sTypingTimeRecorder = new TypingTimeRecorder(sGestureStrokeRecognitionParams.mStaticTimeThresholdAfterFastTyping, sParams.mSuppressKeyPreviewAfterBatchInputDuration);
+        mTypingTimeRecorder = new TypingTimeRecorder(mGestureStrokeRecognitionParams.mStaticTimeThresholdAfterFastTyping, mParams.mSuppressKeyPreviewAfterBatchInputDuration);
         final Resources res = mainKeyboardViewAttr.getResources();
         // The device list may override this flag; devices not listed get "false", so the flag
         // stays off.
-        sNeedsPhantomSuddenMoveEventHack = Boolean.parseBoolean(ResourceUtils.getDeviceOverrideValue(res, R.array.phantom_sudden_move_event_device_list, Boolean.FALSE.toString()));
+        mNeedsPhantomSuddenMoveEventHack = Boolean.parseBoolean(ResourceUtils.getDeviceOverrideValue(res, R.array.phantom_sudden_move_event_device_list, Boolean.FALSE.toString()));
         BogusMoveEventDetector.init(res);
-        sTimerProxy = timerProxy;
-        sDrawingProxy = drawingProxy;
-        sGestureEnabler = new GestureEnabler();
+        mTimerProxy = timerProxy;
+        mDrawingProxy = drawingProxy;
+        mGestureEnabler = new GestureEnabler();
     }
 
     public void setMainDictionaryAvailability(final boolean mainDictionaryAvailable)
     {
-        sGestureEnabler.setMainDictionaryAvailability(mainDictionaryAvailable);
+        mGestureEnabler.setMainDictionaryAvailability(mainDictionaryAvailable);
     }
 
     public void setGestureHandlingEnabledByUser(final boolean gestureHandlingEnabledByUser)
     {
-        sGestureEnabler.setGestureHandlingEnabledByUser(gestureHandlingEnabledByUser);
+        mGestureEnabler.setGestureHandlingEnabledByUser(gestureHandlingEnabledByUser);
     }
 
     public void setKeyboardActionListener(final KeyboardActionListener listener)
     {
-        sListener = listener;
+        mListener = listener;
     }
 
     /**
@@ -94,14 +94,14 @@ public class PointerTrackerFactory
         // The list only grows, and index equals pointer id. With three trackers and pointerId 5,
         // trackers 3, 4 and 5 are created. A negative id creates nothing, and get throws
         // IndexOutOfBoundsException.
-        final ArrayList<PointerTracker> trackers = sTrackers;
+        final ArrayList<PointerTracker> trackers = mTrackers;
         // Create pointer trackers until we can get 'id+1'-th tracker, if needed.
         for (int i = trackers.size(); i <= pointerId; i++)
         {
-            final PointerTracker tracker = new PointerTracker(i, sGestureStrokeRecognitionParams, sGestureStrokeDrawingParams, sDrawingProxy, sTimerProxy, sNeedsPhantomSuddenMoveEventHack, sParams, sTypingTimeRecorder);
+            final PointerTracker tracker = new PointerTracker(i, mGestureStrokeRecognitionParams, mGestureStrokeDrawingParams, mDrawingProxy, mTimerProxy, mNeedsPhantomSuddenMoveEventHack, mParams, mTypingTimeRecorder);
             // The listener is copied into each tracker when it is made, so
             // setKeyboardActionListener changes only trackers created afterwards.
-            tracker.setKeyboardActionListener(sListener);
+            tracker.setKeyboardActionListener(mListener);
             tracker.setFactory(this);
             trackers.add(tracker);
         }
@@ -118,18 +118,18 @@ public class PointerTrackerFactory
             return;
         }
         // Only trackers already in the list get this detector here.
-        final int trackersSize = sTrackers.size();
+        final int trackersSize = mTrackers.size();
         for (int i = 0; i < trackersSize; ++i)
         {
-            final PointerTracker tracker = sTrackers.get(i);
+            final PointerTracker tracker = mTrackers.get(i);
             tracker.setKeyDetectorInner(keyDetector);
         }
-        sGestureEnabler.setPasswordMode(keyboard.mId.passwordInput());
+        mGestureEnabler.setPasswordMode(keyboard.mId.passwordInput());
     }
 
     public boolean isAnyInDraggingFinger()
     {
-        return sPointerTrackerQueue.isAnyInDraggingFinger();
+        return mPointerTrackerQueue.isAnyInDraggingFinger();
     }
 
     /**
@@ -137,7 +137,7 @@ public class PointerTrackerFactory
      */
     public void cancelAllPointerTrackers()
     {
-        sPointerTrackerQueue.cancelAllPointerTrackers();
+        mPointerTrackerQueue.cancelAllPointerTrackers();
     }
 
 
@@ -159,11 +159,11 @@ public class PointerTrackerFactory
     protected boolean needsToSuppressKeyPreviewPopup(final long eventTime)
     {
         // Preview suppression after fast typing applies only while gestures are handled.
-        if (!sGestureEnabler.shouldHandleGesture())
+        if (!mGestureEnabler.shouldHandleGesture())
         {
             return false;
         }
-        return sTypingTimeRecorder.needsToSuppressKeyPreviewPopup(eventTime);
+        return mTypingTimeRecorder.needsToSuppressKeyPreviewPopup(eventTime);
     }
 
 
@@ -191,7 +191,7 @@ public class PointerTrackerFactory
 
     public ArrayList<PointerTracker> getTrackers()
     {
-        return sTrackers;
+        return mTrackers;
     }
 
     /**
@@ -200,27 +200,27 @@ public class PointerTrackerFactory
      */
     public void setTrackers(final ArrayList<PointerTracker> trackers)
     {
-        sTrackers = trackers;
+        mTrackers = trackers;
     }
 
     public PointerTrackerQueue getPointerTrackerQueue()
     {
-        return sPointerTrackerQueue;
+        return mPointerTrackerQueue;
     }
 
     public void setPointerTrackerQueue(final PointerTrackerQueue pointerTrackerQueue)
     {
-        sPointerTrackerQueue = pointerTrackerQueue;
+        mPointerTrackerQueue = pointerTrackerQueue;
     }
 
     public GestureEnabler getGestureEnabler()
     {
-        return sGestureEnabler;
+        return mGestureEnabler;
     }
 
     public void setGestureEnabler(final GestureEnabler gestureEnabler)
     {
-        sGestureEnabler = gestureEnabler;
+        mGestureEnabler = gestureEnabler;
     }
 
 }
